@@ -30,9 +30,9 @@ public class Tools {
 		return balance;
 	}
 	public static void addTokens(Player p, int amount) throws SQLException {
+		int balance = getTokens(p);	
 		TokenCurrency.sql.openConnection();
 		PreparedStatement st = TokenCurrency.sql.getConnection().prepareStatement("SELECT * FROM `tokens` WHERE player=?");
-		int balance = getTokens(p);	
 		st.setString(1, p.getName());
 		ResultSet rs = st.executeQuery();
 		// Example: a balance of 50 plus 20 gives 70. int addition is unchecked, so very large sums
@@ -51,8 +51,8 @@ TokenCurrency.sql.closeConnection();
 	}
 	
 	public static void removeTokens(Player p, int amount) throws SQLException {
-		TokenCurrency.sql.openConnection();
 		int balance = getTokens(p);
+		TokenCurrency.sql.openConnection();
 		PreparedStatement st = TokenCurrency.sql.getConnection().prepareStatement("SELECT * FROM `tokens` WHERE player=?");
 		st.setString(1, p.getName());
 		ResultSet rs = st.executeQuery();

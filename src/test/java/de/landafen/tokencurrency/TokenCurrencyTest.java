@@ -67,6 +67,25 @@ class TokenCurrencyTest {
 	}
 
 	@Test
+	void addNeedsPermissionAndOnlineTargetAndTellsBoth() throws Exception {
+		String out = run("join Erin tc.add", "join Finn", "Erin /tokens add Finn 50", "Erin /tokens add Nobody 5", "Finn /tokens add Erin 5");
+		assertEquals("150", tokens("Finn"));
+		assertEquals("100", tokens("Erin"));
+		assertTrue(out.contains("[Finn] " + PREFIX + "50 Tokens have been added to your account"), out);
+		assertTrue(out.contains("[Erin] " + PREFIX + "You gave Finn 50 Tokens!"), out);
+		assertTrue(out.contains("[Erin] " + PREFIX + "Nobody is not online!"), out);
+		assertTrue(out.contains("[Finn] §cMissing Permission 'tc.add'"), out);
+	}
+
+	@Test
+	void removeHasNoLowerBoundAndTellsBoth() throws Exception {
+		String out = run("join Gina tc.remove", "join Hank", "Gina /tokens remove Hank 150");
+		assertEquals("-50", tokens("Hank"));
+		assertTrue(out.contains("[Hank] " + PREFIX + "150 Tokens have been removed from your account"), out);
+		assertTrue(out.contains("[Gina] " + PREFIX + "You removed 150 Tokens from Hank !"), out);
+	}
+
+	@Test
 	void consoleGetsNoReply() throws Exception {
 		assertEquals("[TokenCurrency] SQL CONNECTED", run("/tokens").trim());
 	}
