@@ -24,7 +24,7 @@ public class Tools {
 			PreparedStatement insert = TokenCurrency.sql.getConnection().prepareStatement("INSERT INTO `tokens` (`player`, `tokens`) VALUES (?, 100)");
 			insert.setString(1, p.getName());
 			insert.executeUpdate();
-			balance = 0;
+			balance = 100;
 		}
 		TokenCurrency.sql.closeConnection();
 		return balance;
