@@ -5,13 +5,10 @@ import org.bukkit.ChatColor;
 public class MessageHandler {
 
 	public static String getMessage(String path) {
-		String message = "";
 		String text = TokenCurrency.cfg.getString(path);
 		String prefix = TokenCurrency.cfg.getString("prefix");
 		// The prefix is joined before translating, so '&' codes in both parts become colors.
-		message = ChatColor.translateAlternateColorCodes('&', prefix + text);
-		
-		return message;
+		return ChatColor.translateAlternateColorCodes('&', prefix + text);
 	}
 	
 }
