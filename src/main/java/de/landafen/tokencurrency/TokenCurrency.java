@@ -88,13 +88,12 @@ public class TokenCurrency extends JavaPlugin implements Listener {
 		// Non-player senders get no reply. Returning true suppresses Bukkit's usage message.
 		if(!(cs instanceof Player)) return true;
 		Player p = (Player) cs;
-		MessageHandler messager = new MessageHandler();
 
 		if(cmd.getName().equalsIgnoreCase("tokens")) {
 		
 			// The branches cover 0, 1 and 3 arguments; 2 or more than 3 arguments send nothing.
 			if(args.length == 0) {
-				String message = messager.getMessage("message.balance");
+				String message = MessageHandler.getMessage("message.balance");
 				// A database error leaves the sender with no message.
 				try {
 					String text = message.replace("%amount%", Tools.getTokens(p)+"");
@@ -110,7 +109,7 @@ public class TokenCurrency extends JavaPlugin implements Listener {
 				Player target = Bukkit.getPlayer(args[0]);
 				if(p.hasPermission("tc.show")) {
 					if(target != null) {
-						String text = messager.getMessage("message.balance-others");
+						String text = MessageHandler.getMessage("message.balance-others");
 						String withTarget = text.replace("%target%", target.getName());
 						try {
 							String message = withTarget.replace("%amount%", Tools.getTokens(target)+"");
@@ -121,7 +120,7 @@ public class TokenCurrency extends JavaPlugin implements Listener {
 						}
 					
 					} else {
-						String text = messager.getMessage("message.target-offline");
+						String text = MessageHandler.getMessage("message.target-offline");
 						String withTarget = text.replace("%target%", args[0]);
 						p.sendMessage(withTarget);
 					}
@@ -137,10 +136,10 @@ public class TokenCurrency extends JavaPlugin implements Listener {
 						final int amount = Integer.parseInt(args[2]);
 						Player target = Bukkit.getPlayer(args[1]);
 						if(target == null) {
-							p.sendMessage(messager.getMessage("message.target-offline").replace("%target%", args[1]));
+							p.sendMessage(MessageHandler.getMessage("message.target-offline").replace("%target%", args[1]));
 							return true;
 						}
-						String text = messager.getMessage("message.admin-add");
+						String text = MessageHandler.getMessage("message.admin-add");
 						String withAmount = text.replace("%amount%", amount+"");
 						String message = withAmount.replace("%target%", target.getName());
 					
@@ -162,10 +161,10 @@ public class TokenCurrency extends JavaPlugin implements Listener {
 						final int amount = Integer.parseInt(args[2]);
 						Player target = Bukkit.getPlayer(args[1]);
 						if(target == null) {
-							p.sendMessage(messager.getMessage("message.target-offline").replace("%target%", args[1]));
+							p.sendMessage(MessageHandler.getMessage("message.target-offline").replace("%target%", args[1]));
 							return true;
 						}
-						String text = messager.getMessage("message.admin-remove");
+						String text = MessageHandler.getMessage("message.admin-remove");
 						String withAmount = text.replace("%amount%", amount+"");
 						String message = withAmount.replace("%target%", target.getName());
 					
