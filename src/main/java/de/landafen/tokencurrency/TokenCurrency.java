@@ -185,7 +185,7 @@ public class TokenCurrency extends JavaPlugin implements Listener {
 		return true;
 	}
 	@EventHandler
-	public void on(PlayerJoinEvent e) {
+	public void onJoin(PlayerJoinEvent e) {
 		Player p = e.getPlayer();
 										
 				// Reading the balance creates the row for a first-time player, and the value is
