@@ -60,8 +60,7 @@ public class TokenCurrency extends JavaPlugin implements Listener {
 		} catch (IOException e) {
 		
 		}
-		Connection c = null;
-		c = sql.openConnection();
+		Connection c = sql.openConnection();
 		// The table is created only when a non-null connection came back.
 		if (c != null) {
 			// Rows are looked up by player name, up to 32 characters; id is only a surrogate key.
